@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.20.1's MineshaftStructure, written for this project: a Structure the
+// project tells apart by its class.
+package net.minecraft.world.level.levelgen.structure.structures;
+
+import net.minecraft.core.HolderSet;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.levelgen.structure.Structure;
+
+public final class MineshaftStructure extends Structure {
+    public MineshaftStructure(HolderSet<Biome> biomes, int width, int height, int bottomY) {
+        super(biomes, width, height, bottomY);
+    }
+}
