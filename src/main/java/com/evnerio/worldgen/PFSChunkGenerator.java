@@ -681,6 +681,7 @@ public final class PFSChunkGenerator extends ChunkGenerator {
             structureManager.m_220480_(structure, references, start -> {
                 if (isAncientCity && start.m_73603_()) {
                     addAncientCitySupport(supports, start, settings);
+                    addAncientCityCavern(cityCaverns, start.m_73601_(), settings);
                 } else {
                     addSupportForStart(supports, start, settings);
                 }
