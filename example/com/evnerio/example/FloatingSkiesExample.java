@@ -6,8 +6,8 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +23,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.ChunkPos;
@@ -44,6 +45,7 @@ import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
 import net.minecraft.world.level.levelgen.structure.structures.MineshaftStructure;
 import net.minecraft.world.level.levelgen.structure.structures.OceanMonumentStructure;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 /**
  * Does the host's part for the mod, in the host's order, over the stand-ins in stubs/: starts the
@@ -80,7 +82,7 @@ public final class FloatingSkiesExample {
     /** Constructs the mod as Forge does, then fires registration on the mod bus. */
     public static void startMod() {
         new PineapplesFloatingSkies();
-        net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext.get().getModEventBus().fireRegistration();
+        FMLJavaModLoadingContext.get().getModEventBus().fireRegistration();
     }
 
     /** A biome registry of a dozen vanilla biomes bound to their tags, and the structure registry. */
@@ -252,7 +254,7 @@ public final class FloatingSkiesExample {
         return states;
     }
 
-    private static <T> TagKey<T> tag(net.minecraft.resources.ResourceKey<? extends Registry<T>> registry, String id) {
+    private static <T> TagKey<T> tag(ResourceKey<? extends Registry<T>> registry, String id) {
         return TagKey.m_203882_(registry, ResourceLocation.parse(id));
     }
 
