@@ -2,6 +2,7 @@ package com.evnerio.worldgen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evnerio.config.ConfigDefaults;
@@ -37,7 +38,7 @@ class LayoutCellsTest {
     }
 
     @Test
-    void densityZeroGivesNoneAndOneGivesOneInEveryCell() {
+    void densityZeroGivesNoneAndOneGivesOneInEveryCellUnlessSwitchedOff() {
         PFSConfig.Values defaults = PFSConfig.values();
         int biomeSpan = 3 * defaults.biomeIslandCellSize();
         int oceanSpan = 3 * defaults.oceanCellSize();
@@ -49,9 +50,18 @@ class LayoutCellsTest {
 
         setDensities(1.0);
         assertEquals(36, PFSBiomeIslandLayout.islandsForArea(sampler, -biomeSpan, biomeSpan - 1, -biomeSpan, biomeSpan - 1, PFSConfig.values()).size());
-        assertEquals(36, PFSOceanIslandLayout.islandsForArea(sampler, -oceanSpan, oceanSpan - 1, -oceanSpan, oceanSpan - 1, PFSConfig.values()).size());
+        var oceans = PFSOceanIslandLayout.islandsForArea(sampler, -oceanSpan, oceanSpan - 1, -oceanSpan, oceanSpan - 1, PFSConfig.values());
+        assertEquals(36, oceans.size());
         for (int cell = -1; cell <= 0; cell++) {
             assertTrue(deepDarkInCell(cell, -cell, defaults.deepDarkZoneCellSize()));
+        }
+
+        PFSConfig.OCEANS_ENABLED.set(false);
+        PFSConfig.DEEP_DARK_ZONES_ENABLED.set(false);
+        assertEquals(0, PFSOceanIslandLayout.islandsForArea(sampler, -oceanSpan, oceanSpan - 1, -oceanSpan, oceanSpan - 1, PFSConfig.values()).size());
+        assertNull(PFSOceanIslandLayout.islandAt(sampler, oceans.get(0).centerX(), oceans.get(0).centerZ(), PFSConfig.values()));
+        for (int cell = -1; cell <= 0; cell++) {
+            assertFalse(deepDarkInCell(cell, -cell, defaults.deepDarkZoneCellSize()));
         }
     }
 
@@ -69,6 +79,9 @@ class LayoutCellsTest {
                 assertInside(island.centerX(), reach, cellX, size);
                 assertInside(island.centerZ(), reach, cellZ, size);
                 assertEquals(island, PFSBiomeIslandLayout.islandAt(sampler, island.centerX(), island.centerZ(), settings));
+                int chunkX = island.centerX() & ~15;
+                int chunkZ = island.centerZ() & ~15;
+                assertEquals(islands, PFSBiomeIslandLayout.islandsForArea(sampler, chunkX, chunkX + 15, chunkZ, chunkZ + 15, settings));
 
                 size = settings.oceanCellSize();
                 var oceans = PFSOceanIslandLayout.islandsForArea(sampler, cellX * size, cellX * size + size - 1, cellZ * size, cellZ * size + size - 1, settings);
@@ -77,6 +90,9 @@ class LayoutCellsTest {
                 assertInside(ocean.centerX(), ocean.radius() + 6, cellX, size);
                 assertInside(ocean.centerZ(), ocean.radius() + 6, cellZ, size);
                 assertEquals(ocean, PFSOceanIslandLayout.islandAt(sampler, ocean.centerX(), ocean.centerZ(), settings));
+                chunkX = ocean.centerX() & ~15;
+                chunkZ = ocean.centerZ() & ~15;
+                assertEquals(oceans, PFSOceanIslandLayout.islandsForArea(sampler, chunkX, chunkX + 15, chunkZ, chunkZ + 15, settings));
             }
         }
     }

@@ -52,7 +52,7 @@ class WorldPresetTest {
     }
 
     @Test
-    void presetWithoutDeepDarkBiomeUsesTheSpawnBiomeInDeepDarkZones() {
+    void deepDarkZonesGetThePresetsDeepDarkBiomeOrElseTheSpawnBiome() {
         BiomeSource source = FloatingSkiesExample.decodeOverworld(registries, presetWithout("deep_dark_biome")).biomeSource();
         PFSConfig.OCEANS_ENABLED.set(false);
         PFSConfig.DEEP_DARK_ZONE_DENSITY.set(1.0);
@@ -60,5 +60,7 @@ class WorldPresetTest {
         int[] zone = Worlds.find((x, z) -> PFSDeepDarkLayout.contains(sampler, x, z, PFSConfig.values()));
 
         assertSame(Worlds.biome(registries, "plains"), source.m_203407_(zone[0] >> 2, 0, zone[1] >> 2, sampler));
+        BiomeSource shipped = FloatingSkiesExample.decodeOverworld(registries, FloatingSkiesExample.read(FloatingSkiesExample.PRESET)).biomeSource();
+        assertSame(Worlds.biome(registries, "deep_dark"), shipped.m_203407_(zone[0] >> 2, 0, zone[1] >> 2, sampler));
     }
 }
