@@ -407,6 +407,11 @@ public final class PFSChunkGenerator extends ChunkGenerator {
         PFSConfig.Values settings = PFSConfig.values();
         IslandColumn column = naturalColumnAt(randomState, x, z, settings);
         if (column != null) {
+            PFSOceanIslandLayout.Descriptor ocean = PFSOceanIslandLayout.islandAt(randomState.m_224579_(), x, z, settings);
+            // Over a basin, the water that fillOceanWater places counts for the types that count water.
+            if (ocean != null && ocean.isWaterAt(x, z) && column.surfaceY() < ocean.waterLevel() && heightmapType.m_64299_().test(WATER)) {
+                return clampToWorld(ocean.waterLevel() + 1, levelHeightAccessor);
+            }
             return clampToWorld(column.surfaceY() + 1, levelHeightAccessor);
         }
         return clampToWorld(settings.islandY() + 1, levelHeightAccessor);

@@ -169,9 +169,10 @@ class TerrainTest {
                     for (int y = -64; y < 320; y++) {
                         assertSame(Worlds.at(chunk, x, y, z), column.state(y));
                     }
-                    int floor = chunk.m_6005_(Heightmap.Types.OCEAN_FLOOR_WG).height(x & 15, z & 15);
-                    int height = world.generator.m_214096_(x, z, Heightmap.Types.WORLD_SURFACE_WG, chunk, world.randomState);
-                    assertEquals(floor == -64 ? 121 : floor, height);
+                    for (Heightmap.Types type : Heightmap.Types.values()) {
+                        int placed = chunk.m_6005_(type).height(x & 15, z & 15);
+                        assertEquals(placed == -64 ? 121 : placed, world.generator.m_214096_(x, z, type, chunk, world.randomState));
+                    }
                 }
             }
         }

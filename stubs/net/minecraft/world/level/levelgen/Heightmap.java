@@ -3,6 +3,7 @@
 package net.minecraft.world.level.levelgen;
 
 import java.util.Arrays;
+import java.util.function.Predicate;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -17,7 +18,7 @@ public final class Heightmap {
 
     /** Raises the column to y + 1 when the state counts for this type; returns whether it rose. */
     public boolean m_64249_(int localX, int y, int localZ, BlockState state) {
-        boolean counts = !state.m_60795_() && (type == Types.WORLD_SURFACE_WG || !state.m_60713_(Blocks.f_49990_));
+        boolean counts = type.m_64299_().test(state);
         int index = localZ * 16 + localX;
         if (!counts || y + 1 <= heights[index]) {
             return false;
@@ -32,7 +33,18 @@ public final class Heightmap {
     }
 
     public enum Types {
-        OCEAN_FLOOR_WG,
-        WORLD_SURFACE_WG
+        OCEAN_FLOOR_WG(state -> !state.m_60795_() && !state.m_60713_(Blocks.f_49990_)),
+        WORLD_SURFACE_WG(state -> !state.m_60795_());
+
+        private final Predicate<BlockState> counts;
+
+        Types(Predicate<BlockState> counts) {
+            this.counts = counts;
+        }
+
+        /** Whether a state counts toward this type's height. */
+        public Predicate<BlockState> m_64299_() {
+            return counts;
+        }
     }
 }
