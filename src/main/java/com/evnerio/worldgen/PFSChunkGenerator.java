@@ -676,8 +676,8 @@ public final class PFSChunkGenerator extends ChunkGenerator {
     }
 
     private static StructureTerrain referencedStructureTerrain(WorldGenLevel level, StructureManager structureManager, ChunkAccess chunk, PFSConfig.Values settings) {
-        List<SupportIsland> supports = new java.util.ArrayList<>();
-        List<CityCavern> cityCaverns = new java.util.ArrayList<>();
+        List<SupportIsland> supports = new ArrayList<>();
+        List<CityCavern> cityCaverns = new ArrayList<>();
         Registry<Structure> structures = level.m_9598_().m_175515_(Registries.f_256944_);
         ChunkPos chunkPos = chunk.m_7697_();
         BlockPos queryPos = new BlockPos(chunkPos.m_151390_(), 0, chunkPos.m_151393_());
@@ -818,7 +818,7 @@ public final class PFSChunkGenerator extends ChunkGenerator {
     }
 
     private static List<Island> naturalIslandsForArea(PositionalRandomFactory randomFactory, int minX, int maxX, int minZ, int maxZ, PFSConfig.Values settings) {
-        List<Island> islands = new java.util.ArrayList<>();
+        List<Island> islands = new ArrayList<>();
         // Islands centred in neighbouring cells can spill into the area by up to maxRadius plus
         // the noise padding.
         int reach = settings.maxRadius() + EDGE_NOISE_PADDING;
@@ -1056,7 +1056,7 @@ public final class PFSChunkGenerator extends ChunkGenerator {
                     && y >= cavityMinY && y <= cavityMaxY;
         }
 
-        private net.minecraft.world.level.block.state.BlockState materialAt(int x, int y, int z) {
+        private BlockState materialAt(int x, int y, int z) {
             // y is mixed into the second noise seed, so the tuff patches also vary with height.
             double tuffNoise = valueNoise(seed ^ 0x3F56D4A1L, x, z, 10) + valueNoise(seed ^ (long) y * 2654435769L, x, z, 22) * 0.45;
             return tuffNoise > 0.70 ? TUFF : DEEPSLATE;
