@@ -87,14 +87,12 @@ public final class PFSBiomeSource extends BiomeSource {
 
     @Override
     protected Stream<Holder<Biome>> m_274359_() {
-        List<Holder<Biome>> resolvedLandBiomes = resolveLandBiomes();
-        List<Holder<Biome>> resolvedOceanBiomes = resolveOceanBiomes();
         return Stream.concat(
             Stream.concat(
                 Stream.of(this.spawnBiome, this.beachBiome, this.deepDarkBiome),
-                resolvedLandBiomes.stream()
+                resolveLandBiomes().stream()
             ),
-            resolvedOceanBiomes.stream()
+            resolveOceanBiomes().stream()
         ).distinct();
     }
 

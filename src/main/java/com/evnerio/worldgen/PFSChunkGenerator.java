@@ -175,7 +175,7 @@ public final class PFSChunkGenerator extends ChunkGenerator {
                     // A random float is drawn only for offsets inside the radius, because the
                     // check short-circuits. Inside the radius about 18% of columns are skipped.
                     // Changing the loop order or this condition moves every later vein.
-                    if ((double) (offsetX * offsetX + offsetZ * offsetZ) > radiusSquared || random.m_188501_() > 0.82F) {
+                    if (offsetX * offsetX + offsetZ * offsetZ > radiusSquared || random.m_188501_() > 0.82F) {
                         continue;
                     }
 
@@ -293,7 +293,7 @@ public final class PFSChunkGenerator extends ChunkGenerator {
                 // Example: weights 3 and 1 give a total of 4. Draws 0 to 2 select the first entry
                 // and draw 3 selects the second.
                 int selectedWeight = selectionRandom.m_188503_(totalWeight);
-                int selectedIndex = 0;
+                int selectedIndex;
                 for (selectedIndex = 0; selectedIndex < remaining.size(); selectedIndex++) {
                     selectedWeight -= remaining.get(selectedIndex).f_210027_();
                     if (selectedWeight < 0) {
