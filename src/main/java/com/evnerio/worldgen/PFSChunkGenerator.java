@@ -483,12 +483,12 @@ public final class PFSChunkGenerator extends ChunkGenerator {
                     continue;
                 }
 
-                IslandColumn terrain = highestNaturalColumn(islands, biomeIslands, oceanIslands, x, z);
-                if (terrain == null || terrain.surfaceY() >= ocean.waterLevel()) {
+                IslandColumn column = highestNaturalColumn(islands, biomeIslands, oceanIslands, x, z);
+                if (column == null || column.surfaceY() >= ocean.waterLevel()) {
                     continue;
                 }
 
-                int from = Math.max(chunk.m_141937_(), terrain.surfaceY() + 1);
+                int from = Math.max(chunk.m_141937_(), column.surfaceY() + 1);
                 int to = Math.min(chunk.m_151558_() - 1, ocean.waterLevel());
                 for (int y = from; y <= to; y++) {
                     mutablePos.m_122178_(x, y, z);
@@ -958,14 +958,14 @@ public final class PFSChunkGenerator extends ChunkGenerator {
         double localZ = Math.floorMod(z, scale) / (double) scale;
         double smoothX = smoothStep(localX);
         double smoothZ = smoothStep(localZ);
-        double a = hashToUnit(seed, gridX, gridZ);
-        double b = hashToUnit(seed, gridX + 1, gridZ);
-        double c = hashToUnit(seed, gridX, gridZ + 1);
-        double d = hashToUnit(seed, gridX + 1, gridZ + 1);
+        double a = hashToSignedUnit(seed, gridX, gridZ);
+        double b = hashToSignedUnit(seed, gridX + 1, gridZ);
+        double c = hashToSignedUnit(seed, gridX, gridZ + 1);
+        double d = hashToSignedUnit(seed, gridX + 1, gridZ + 1);
         return lerp(smoothZ, lerp(smoothX, a, b), lerp(smoothX, c, d));
     }
 
-    private static double hashToUnit(long seed, int x, int z) {
+    private static double hashToSignedUnit(long seed, int x, int z) {
         long value = mix64(seed ^ (long) x * 341873128712L ^ (long) z * 132897987541L);
         // Keeps the top 53 bits, scales them into [0, 1), then maps that to [-1, 1). Every
         // valueNoise result therefore stays within [-1, 1].

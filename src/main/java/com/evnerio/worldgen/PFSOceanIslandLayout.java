@@ -189,11 +189,11 @@ public final class PFSOceanIslandLayout {
 		}
 
 		public boolean contains(int x, int z) {
-			return noisyDistance(x, z) <= noisyRadius(x, z);
+			return distanceFromCenter(x, z) <= noisyRadius(x, z);
 		}
 
 		public boolean isBeachAt(int x, int z) {
-			return noisyDistance(x, z) >= noisyRadius(x, z) - beachWidth * 1.5;
+			return distanceFromCenter(x, z) >= noisyRadius(x, z) - beachWidth * 1.5;
 		}
 
 		public boolean isWaterAt(int x, int z) {
@@ -202,7 +202,7 @@ public final class PFSOceanIslandLayout {
 		}
 
 		public Column columnAt(int x, int z) {
-			double distance = noisyDistance(x, z);
+			double distance = distanceFromCenter(x, z);
 			double outerRadius = noisyRadius(x, z);
 			// Returns null outside the noisy edge, and isWaterAt treats that as no water.
 			if (distance > outerRadius) {
@@ -235,7 +235,7 @@ public final class PFSOceanIslandLayout {
 			return new Column(surfaceY, surfaceY - floorDepth);
 		}
 
-		private double noisyDistance(int x, int z) {
+		private double distanceFromCenter(int x, int z) {
 			double dx = x - centerX;
 			double dz = z - centerZ;
 			return Math.sqrt(dx * dx + dz * dz);
